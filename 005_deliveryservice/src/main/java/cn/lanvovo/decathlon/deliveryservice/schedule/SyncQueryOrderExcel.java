@@ -5,7 +5,7 @@ import cn.lanvovo.common.util3.exception.BusinessException;
 import cn.lanvovo.common.util3.exception.ExceptionCode;
 import cn.lanvovo.decathlon.deliveryservice.bo.DeliveryOrderExcelBO;
 import cn.lanvovo.decathlon.deliveryservice.bo.GoodsBO;
-import cn.lanvovo.decathlon.deliveryservice.ctxinit.AppCtxUtils;
+import cn.lanvovo.framework.spring.AppCtxUtil;
 import cn.lanvovo.decathlon.deliveryservice.dao.BookingOrderMapper;
 import cn.lanvovo.decathlon.deliveryservice.dao.DeliveryBookingMapper;
 import cn.lanvovo.decathlon.deliveryservice.dao.DeliveryTrackerMapper;
@@ -67,13 +67,13 @@ public class SyncQueryOrderExcel implements Runnable {
 		this.time=time;
 		this.storeList=storeList;
 		this.allFlag=allFlag;//全部/勾选导出标识
-		this.bookingOrderMapper = AppCtxUtils.getBean(BookingOrderMapper.class);
-		this.deliveryBookingMapper = AppCtxUtils.getBean(DeliveryBookingMapper.class);
-		this.purchaseItemDetailMapper = AppCtxUtils.getBean(PurchaseItemDetailMapper.class);
-		this.deliveryTrackerMapper = AppCtxUtils.getBean(DeliveryTrackerMapper.class);
+		this.bookingOrderMapper = AppCtxUtil.getBean(BookingOrderMapper.class);
+		this.deliveryBookingMapper = AppCtxUtil.getBean(DeliveryBookingMapper.class);
+		this.purchaseItemDetailMapper = AppCtxUtil.getBean(PurchaseItemDetailMapper.class);
+		this.deliveryTrackerMapper = AppCtxUtil.getBean(DeliveryTrackerMapper.class);
 		this.redisTemplate = redisTemplate;
 		this.restTemplate = restTemplate;
-		this.bookingOrderMapper = AppCtxUtils.getBean(BookingOrderMapper.class);
+		this.bookingOrderMapper = AppCtxUtil.getBean(BookingOrderMapper.class);
 	}
 
 	@Override
