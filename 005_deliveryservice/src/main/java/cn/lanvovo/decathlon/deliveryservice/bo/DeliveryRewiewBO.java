@@ -8,7 +8,6 @@ import java.util.Date;
 public class DeliveryRewiewBO {
     private Integer bookingNo;
     private String bookingId;
-    private Integer storeNo;
     private Short status;
     private Date handoverTime;
 
@@ -26,14 +25,6 @@ public class DeliveryRewiewBO {
 
     public void setBookingId(String bookingId) {
         this.bookingId = bookingId;
-    }
-
-    public Integer getStoreNo() {
-        return storeNo;
-    }
-
-    public void setStoreNo(Integer storeNo) {
-        this.storeNo = storeNo;
     }
 
     public Short getStatus() {
