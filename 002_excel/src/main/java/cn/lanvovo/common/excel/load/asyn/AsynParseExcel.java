@@ -143,8 +143,10 @@ public class AsynParseExcel<T> {
 
             if (t != null) {
                 list.add(t);
+            } else {
+                errors.add(itr.lastRet);
             }
-            // Null (failed) rows are left out of batches. Each batch is a fresh list, so the
+            // Null (failed) rows are left out of batches and reported. Each batch is a fresh list, so the
             // consumer may keep it.
             if (list.size() == batchCount) {
                 action.accept(list);
