@@ -295,7 +295,8 @@ public class DeliveryBookingController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new ReturnModel();
+        // the PDF is already written; no body may follow it
+        return null;
     }
 
     /**
