@@ -117,10 +117,8 @@ class OrderQueryExportTest extends DeliveryTestBase {
 
     private JSONObject finishedExport(String uuid) throws Exception {
         for (int i = 0; i < 100; i++) {
-            // between the query stage and the file stage the uuid is briefly unknown (20316)
-            JSONObject answer = call(get("/order/excel/progress").param("uuid", uuid));
-            JSONObject progress = answer.getJSONObject("data");
-            if (progress != null && progress.getIntValue("progressBar") == 100) {
+            JSONObject progress = (JSONObject) ok(get("/order/excel/progress").param("uuid", uuid));
+            if (progress.getIntValue("progressBar") == 100) {
                 return progress;
             }
             Thread.sleep(100);

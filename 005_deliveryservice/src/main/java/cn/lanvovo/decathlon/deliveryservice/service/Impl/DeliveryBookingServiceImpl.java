@@ -1028,8 +1028,11 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         // 100, the file stage is reported instead.
         if (asynQueryData.getProgressBar().equals(100)) {
 		  Object exportData = redisTemplate.opsForHash().get("excel_export_hash_key", uuid);
+		  // The file stage is written by a thread started after the query stage reaches 100, so
+		  // until it has begun the export is still in progress.
 		  if(ObjectUtils.isEmpty(exportData)) {
-            throw new BusinessException(ExceptionCode.ORDER_ERPORT_UUID_NOT_EXIST);
+            asynQueryData.setProgressBar(50);
+            return asynQueryData;
             }
 		  SyncExportExcel.AsynData asynExportData = JSONObject.parseObject(exportData.toString(), SyncExportExcel.AsynData.class);
 		  // A file stage marked unavailable fails the request, even when its progress is 100.
