@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -131,7 +132,7 @@ class OrderLifecycleTest extends DeliveryTestBase {
         JSONObject page = (JSONObject) ok(get("/order/query").param("receiver", receiver));
         assertEquals("请提前电话", page.getJSONArray("list").getJSONObject(0).getString("staffComment"));
         assertEquals(20311, call(staff(post("/order/remark")).param("bookingNo", String.valueOf(bookingNo))
-                .param("staffComment", String.join("", java.util.Collections.nCopies(51, "x")))).getIntValue("returnValue"));
+                .param("staffComment", String.join("", Collections.nCopies(51, "x")))).getIntValue("returnValue"));
     }
 
     @Test

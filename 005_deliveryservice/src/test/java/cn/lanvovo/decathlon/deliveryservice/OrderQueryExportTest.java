@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -35,6 +36,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class OrderQueryExportTest extends DeliveryTestBase {
 
@@ -65,7 +67,7 @@ class OrderQueryExportTest extends DeliveryTestBase {
         assertEquals(1, last.getJSONArray("list").size());
         JSONArray all = page.getJSONArray("list");
         all.addAll(last.getJSONArray("list"));
-        assertEquals(new HashSet<>(Arrays.asList(first, second, third)), new HashSet<>(all.toJavaList(JSONObject.class).stream().map(o -> o.getIntValue("bookingNo")).collect(java.util.stream.Collectors.toList())));
+        assertEquals(new HashSet<>(Arrays.asList(first, second, third)), new HashSet<>(all.toJavaList(JSONObject.class).stream().map(o -> o.getIntValue("bookingNo")).collect(Collectors.toList())));
         JSONObject paid = all.toJavaList(JSONObject.class).stream().filter(o -> o.getIntValue("bookingNo") == first).findFirst().get();
         assertEquals(2, paid.getJSONArray("goodsList").size());
         assertEquals("北京五棵松店", paid.getString("storeName"));
@@ -197,7 +199,7 @@ class OrderQueryExportTest extends DeliveryTestBase {
     }
 
     private int pdfPages(String... params) throws Exception {
-        org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder request = get("/order/pdf");
+        MockHttpServletRequestBuilder request = get("/order/pdf");
         for (int i = 0; i < params.length; i += 2) {
             request.param(params[i], params[i + 1]);
         }
