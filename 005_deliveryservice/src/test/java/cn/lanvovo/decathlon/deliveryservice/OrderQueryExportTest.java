@@ -18,6 +18,7 @@ import com.lowagie.text.pdf.PdfReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -198,7 +199,8 @@ class OrderQueryExportTest extends DeliveryTestBase {
                 .param("adminNo", "502")).getIntValue("returnValue"));
     }
 
-    private int pdfPages(String... params) throws Exception {
+    /** Checks the PDF's page count and gives its page contents, where the slips' text stands in UTF-16BE. */
+    private String pdf(int pages, String... params) throws Exception {
         MockHttpServletRequestBuilder request = get("/order/pdf");
         for (int i = 0; i < params.length; i += 2) {
             request.param(params[i], params[i + 1]);
@@ -206,20 +208,31 @@ class OrderQueryExportTest extends DeliveryTestBase {
         byte[] pdf = mvc.perform(request).andReturn().getResponse().getContentAsByteArray();
         PdfReader reader = new PdfReader(pdf);
         try {
-            return reader.getNumberOfPages();
+            assertEquals(pages, reader.getNumberOfPages());
+            StringBuilder content = new StringBuilder();
+            for (int page = 1; page <= pages; page++) {
+                content.append(new String(reader.getPageContent(page), StandardCharsets.ISO_8859_1));
+            }
+            return content.toString();
         } finally {
             reader.close();
         }
     }
 
-    @Test
-    void pdfHasOneSlipPerGoodsItemTwoToAPage() throws Exception {
-        String receiver = receiver();
-        int three = paidOrder(101, receiver, "8500001", "8500002", "8500003");
-        paidOrder(101, receiver, "8500004", "8500005");
+    private String bookingIdInPdf(int bookingNo) throws Exception {
+        return new String(bookingId(bookingNo).getBytes(StandardCharsets.UTF_16BE), StandardCharsets.ISO_8859_1);
+    }
 
-        assertEquals(2, pdfPages("allFlag", "0", "bookingNoList", "[" + three + "]", "storeNo", "101"));
-        assertEquals(3, pdfPages("allFlag", "1", "receiver", receiver));
+    @Test
+    void pdfHasOneSlipPerGoodsItemOfEachSelectedOrderTwoToAPage() throws Exception {
+        String receiver = receiver();
+        int two = paidOrder(101, receiver, "8500001", "8500002");
+        int one = paidOrder(101, receiver, "8500003");
+
+        String selected = pdf(2, "allFlag", "0", "bookingNoList", "[" + two + "," + one + "]", "storeNo", "101");
+        assertEquals(3, selected.split(bookingIdInPdf(two), -1).length);
+        assertEquals(2, selected.split(bookingIdInPdf(one), -1).length);
+        pdf(2, "allFlag", "1", "receiver", receiver);
         assertEquals(20313, call(get("/order/pdf").param("allFlag", "2")).getIntValue("returnValue"));
     }
 

@@ -1579,12 +1579,12 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
             Integer[] bookingNoListArray = (Integer[]) queryParams.get("bookingNoList");
             if (bookingNoListArray != null) {
                 List<Integer> bookingNos = Arrays.asList(bookingNoListArray);
-                // The keys are removed so that each queryOrderByParam call filters by the single
-                // bookingNo. The same map is reused and changed on every iteration.
-                queryParams.remove("bookingNoList");
+                // bookingNoList is removed on every pass (queryOrderByParam puts the numbers it found
+                // back into the shared map), so that each call filters by the single bookingNo.
                 queryParams.remove("allFlag");
                 JSONObject tempJsonObject;
                 for (Integer bookingNo : bookingNos) {
+                    queryParams.remove("bookingNoList");
                     queryParams.put("bookingNo", bookingNo);
                     tempJsonObject = deliveryBookingService.queryOrderByParam(queryParams);
                     orders.addAll((List<DeliveryOrderBO>) tempJsonObject.get("list"));
