@@ -230,6 +230,7 @@ class OrderQueryExportTest extends DeliveryTestBase {
         int one = paidOrder(101, receiver, "8500003");
 
         String selected = pdf(2, "allFlag", "0", "bookingNoList", "[" + two + "," + one + "]", "storeNo", "101");
+        // split gives one piece more than there are slips of the order
         assertEquals(3, selected.split(bookingIdInPdf(two), -1).length);
         assertEquals(2, selected.split(bookingIdInPdf(one), -1).length);
         pdf(2, "allFlag", "1", "receiver", receiver);
