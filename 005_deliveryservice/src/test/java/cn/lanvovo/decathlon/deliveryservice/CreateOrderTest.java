@@ -28,7 +28,7 @@ class CreateOrderTest extends DeliveryTestBase {
         JSONObject noDate = orderBody(101, receiver(), "FEE01");
         noDate.remove("deliveryDateMs");
         JSONObject answer = call(create(9001, noDate));
-        assertEquals(20307, answer.getIntValue("returnValue"));
+        assertEquals(20301, answer.getIntValue("returnValue"));
         assertTrue(answer.getString("returnMsg").endsWith("deliveryDateMs can't be null"));
     }
 

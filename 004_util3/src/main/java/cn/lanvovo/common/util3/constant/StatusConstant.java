@@ -14,5 +14,5 @@ public class StatusConstant {
     /**
      *审核字段不通过
      */
-    public static Integer FAIL = 0;
+    public static Integer FAIL = 1;
 }

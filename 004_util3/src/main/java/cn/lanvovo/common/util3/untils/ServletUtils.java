@@ -65,12 +65,12 @@ public class ServletUtils {
     //字符串转化成Integer类型的集合
     public static  Integer[] StringToIntegerLst(List<String> inList)
     {
-        // The array keeps the input length. Parsing stops at the first bad element and later slots
-        // stay null, e.g. ["1"," 2","3"] gives [1, null, null].
+        // The array keeps the input length. Elements are trimmed, so ["1"," 2","3"] gives [1, 2, 3].
+        // Parsing stops at the first bad element and later slots stay null.
         Integer[] list =new  Integer[inList.size()];
         try {
             for (int i = 0; i < inList.size(); i++) {
-                list[i] =Integer.parseInt(inList.get(i));
+                list[i] =Integer.parseInt(inList.get(i).trim());
             }
         } catch (Exception e) {
           }

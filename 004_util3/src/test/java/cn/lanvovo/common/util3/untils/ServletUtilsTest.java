@@ -31,7 +31,7 @@ class ServletUtilsTest {
 
     @Test
     void typesEachParameterByItsName() {
-        Map<String, Object> map = ServletUtils.getMap(request("bookingNoList", "[3,4,x]", "storeNo", "101",
+        Map<String, Object> map = ServletUtils.getMap(request("bookingNoList", "[3, 4,x]", "storeNo", "101",
                 "status", "-1", "pageSize", "20", "startTime", "86400000", "receiver", "李雷", "storeName", ""));
 
         assertArrayEquals(new Integer[]{3, 4, null}, (Integer[]) map.get("bookingNoList"));
