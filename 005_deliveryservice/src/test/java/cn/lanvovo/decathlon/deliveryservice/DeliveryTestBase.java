@@ -38,7 +38,7 @@ public abstract class DeliveryTestBase {
     protected MockMvc mvc;
 
     @Autowired
-    private DataSource dataSource;
+    protected DataSource dataSource;
 
     protected static String receiver() {
         return "R" + ThreadLocalRandom.current().nextInt(10000000, 99999999);

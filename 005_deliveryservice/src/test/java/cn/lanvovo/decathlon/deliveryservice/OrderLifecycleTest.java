@@ -21,11 +21,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 class OrderLifecycleTest extends DeliveryTestBase {
 
@@ -55,6 +57,11 @@ class OrderLifecycleTest extends DeliveryTestBase {
                 .map(goods -> goods.getItemCode() + ":" + goods.getItemCount()).collect(Collectors.toList()));
         assertEquals(20305, call(confirm(bookingNo, receiver, "8500003")).getIntValue("returnValue"));
         assertEquals(2, purchaseItemDetailMapper.selectByBookingNo(bookingNo).size(), "a refused confirm writes no goods");
+
+        int next = createOrder(9001, 101, receiver);
+        ok(confirm(next, receiver, "8500001"));
+        assertEquals(3, new HashSet<>(new JdbcTemplate(dataSource).queryForList("SELECT purchasedodr_id FROM tbl_om_purchaseitemdetail"
+                + " WHERE booking_no IN (?, ?)", Integer.class, bookingNo, next)).size(), "no two goods lines share an id");
     }
 
     @Test
@@ -133,6 +140,7 @@ class OrderLifecycleTest extends DeliveryTestBase {
         assertEquals("请提前电话", page.getJSONArray("list").getJSONObject(0).getString("staffComment"));
         assertEquals(20311, call(staff(post("/order/remark")).param("bookingNo", String.valueOf(bookingNo))
                 .param("staffComment", String.join("", Collections.nCopies(51, "x")))).getIntValue("returnValue"));
+        assertEquals(20302, call(staff(post("/order/remark")).param("bookingNo", String.valueOf(bookingNo))).getIntValue("returnValue"));
     }
 
     @Test

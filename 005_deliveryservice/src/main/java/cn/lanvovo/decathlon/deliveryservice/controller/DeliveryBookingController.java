@@ -143,6 +143,9 @@ public class DeliveryBookingController {
         if (StringUtils.isEmpty(bookingNo)) {
             throw new BusinessException(ExceptionCode.BOOKING_NO);
         }
+        if (StringUtils.isEmpty(staffComment)) {
+            throw new BusinessException(ExceptionCode.STAFF_COMMENT);
+        }
         if (staffComment.length() > 50){
             throw new BusinessException(ExceptionCode.DELIVERY_ILLEGAL_ARGUMENT);
         }
@@ -291,9 +294,11 @@ public class DeliveryBookingController {
             outputStream.write(data);
             outputStream.flush();
             outputStream.close();
-            pdf.delete();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new BusinessException(ExceptionCode.DELIVERY_SYSTEM);
+        } finally {
+            pdf.delete();
         }
         // the PDF is already written; no body may follow it
         return null;

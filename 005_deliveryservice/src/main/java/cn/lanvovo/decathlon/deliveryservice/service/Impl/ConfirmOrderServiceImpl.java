@@ -1,5 +1,6 @@
 package cn.lanvovo.decathlon.deliveryservice.service.Impl;
 
+import cn.lanvovo.common.rediskey.util.RedisGeneratedKey;
 import cn.lanvovo.common.util3.exception.BusinessException;
 import cn.lanvovo.common.util3.exception.ExceptionCode;
 import cn.lanvovo.decathlon.deliveryservice.bo.ConfirmOrderBO;
@@ -26,6 +27,7 @@ import org.apache.commons.beanutils.PropertyUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -45,6 +47,9 @@ public class ConfirmOrderServiceImpl implements ConfirmOrderService {
 
     @Autowired
     DeliveryTrackerMapper deliveryTrackerMapper;
+
+    @Autowired
+    RedisTemplate redisTemplate;
 
     /**
      * Runs in one txManager transaction. BusinessException needs no throws clause, so it is
@@ -113,17 +118,15 @@ public class ConfirmOrderServiceImpl implements ConfirmOrderService {
             logger.error("confirm delivery order failed, Caused BY: order's status is not for confirming");
             throw new BusinessException(ExceptionCode.NOT_UNCONFIRM_STATUS);
         }
-        // The counter is reused as the item line index.
-        i = 0;
         // A null goods list fails here with NullPointerException, which rolls back the same way.
         for (GoodsBO gm : confirmOrderBO.getGoodsList()) {
             PurchaseItemDetail pidl = new PurchaseItemDetail();
             try {
                 PropertyUtils.copyProperties(pidl, gm);
                 pidl.setBookingNo(bookingNo);
-                // Item ids run on from the booking number. Booking 1000 with three goods gives
-                // 1000, 1001 and 1002.
-                pidl.setPurchasedodrId(bookingNo + i);
+                // Each goods line takes the next id of its own Redis counter, so no two lines of
+                // any bookings share one.
+                pidl.setPurchasedodrId(RedisGeneratedKey.getGenerateKey(redisTemplate, "purchasedodr_id_lock", "purchasedodr_id"));
             } catch (IllegalAccessException e) {
                 logger.error("confirm delivery order IllegalAccessException info :[{}]", e.getMessage());
                 throw new BusinessException(ExceptionCode.DELIVERY_SYSTEM);
@@ -135,7 +138,6 @@ public class ConfirmOrderServiceImpl implements ConfirmOrderService {
                 throw new BusinessException(ExceptionCode.DELIVERY_SYSTEM);
             }
             purchaseItemDetailMapper.insertSelective(pidl);
-            i++;
         }
 
         // One CONFIRM tracker entry per confirmation, recorded against adminNo as an account

@@ -400,7 +400,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
 	    		for (DeliveryOrderImportBO deliveryOrderImportBO : deliveryOrderExcelBOList) {
 	    			// Only rows whose status reads "已交接" are acted on. Other rows are neither
 	    			// changed nor counted as failures.
-	    			if (!StringUtils.isEmpty(deliveryOrderImportBO) && deliveryOrderImportBO.getStatus().equals("已交接")) {//具体已交接，转到配送
+	    			if (!StringUtils.isEmpty(deliveryOrderImportBO) && "已交接".equals(deliveryOrderImportBO.getStatus())) {//具体已交接，转到配送
 	    				DeliveryBooking deliveryBooking = deliveryBookingMapper.selectDeliveryBookingByBookingId(deliveryOrderImportBO.getBookingId());
 	    				// Unknown bookingIds count as failures and are returned in bookingIdList.
 	    				if (ObjectUtils.isEmpty(deliveryBooking)) {
@@ -1173,8 +1173,10 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
             addPdfWaterMark(path, out, image);
             file.delete();
         } catch (Exception e) {
-            // On any failure out stays null, so callers get null rather than an exception.
+            // On any failure out stays null, so callers get null rather than an exception. Closing
+            // the document also closes its file stream.
             e.printStackTrace();
+            document.close();
         }
         return out;
     }
@@ -1545,8 +1547,10 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         map.put("cancleStatus", OrderStatusEnum.CANCEL.getStatus());
         map.put("cancleTime", new Date());
         // The caller supplies oldStatus, so the scheduler can cancel from whichever status it
-        // selected.
-        deliveryBookingMapper.cancleDeliveryOrder(map);
+        // selected. A booking no longer in that status is left alone, with no tracker entry.
+        if (deliveryBookingMapper.cancleDeliveryOrder(map) == 0) {
+            return;
+        }
 
         //after cancle, setting delivery tracker
         DeliveryTracker deliveryTracker = new DeliveryTracker();

@@ -13,8 +13,16 @@ public class BookingOrderKeyGenerator implements KeyGenerator {
 
     Integer count = 0;
 
+    /**
+     * Static because sharding-jdbc builds its own instance of this class by reflection; the
+     * container's instance hands the template over through the setter.
+     */
+    static RedisTemplate redisTemplate;
+
     @Autowired
-    RedisTemplate redisTemplate;
+    public void setRedisTemplate(RedisTemplate redisTemplate) {
+        BookingOrderKeyGenerator.redisTemplate = redisTemplate;
+    }
 
     /**
      * The returned key becomes booking_no, which then decides the order's table and database. It
@@ -22,6 +30,6 @@ public class BookingOrderKeyGenerator implements KeyGenerator {
      */
     @Override
     public Integer generateKey() {
-        return RedisGeneratedKey.getGenerateKey(redisTemplate, "lock_booking_no", "booking_no");
+        return RedisGeneratedKey.getGenerateKey(redisTemplate, "booking_no_lock", "booking_no");
     }
 }
