@@ -11,16 +11,11 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.http.Header;
 import org.apache.http.client.HttpRequestRetryHandler;
-import org.apache.http.config.Registry;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.HttpClientConnectionManager;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.IdleConnectionEvictor;
-import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicHeader;
 import org.springframework.beans.factory.annotation.Value;
@@ -73,6 +68,8 @@ public class AppCtxInit {
         // httpClientConnectionManager() returns the same pooled manager bean, so this evictor
         // works on the shared pool; http.maxIdleTime is read in minutes.
         IdleConnectionEvictor idleConnectionEvictor = new IdleConnectionEvictor(httpClientConnectionManager(),HTTP_MAX_IDLE_TIME,TimeUnit.MINUTES);
+        // Its daemon thread runs until the container calls shutdown() at close.
+        idleConnectionEvictor.start();
         return idleConnectionEvictor;
     }
 
@@ -101,16 +98,10 @@ public class AppCtxInit {
         ctx.init(null, null, null);
         SSLConnectionSocketFactory sslConnectionFactory = new SSLConnectionSocketFactory(ctx, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
         // Calls to httpClientBuilder() inside this @Configuration class return the one singleton
-        // builder, so the SSL factory and connection manager set here stay on it for every later
-        // build.
+        // builder, so the SSL factory set here stays on it for every later build. The builder keeps
+        // the shared pooled manager, which serves many callers at once and opens its own sockets:
+        // plain for http, and for https the JVM's default TLS and host check, as here.
         httpClientBuilder().setSSLSocketFactory(sslConnectionFactory);
-
-
-        Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
-                .register("https", sslConnectionFactory).build();
-
-        HttpClientConnectionManager ccm = new BasicHttpClientConnectionManager(registry);
-        httpClientBuilder().setConnectionManager(ccm);
 
         CloseableHttpClient httpClient = httpClientBuilder().build();
         return httpClient;
@@ -135,7 +126,8 @@ public class AppCtxInit {
     @LoadBalanced
     @Bean
     public RestTemplate restTemplate() throws Exception {
-        RestTemplate restTemplate = new RestTemplate();
+        RestTemplate restTemplate = new RestTemplate(clientHttpRequestFactory());
+        restTemplate.setMessageConverters(messageConverters());
         return restTemplate;
     }
 
@@ -174,7 +166,8 @@ public class AppCtxInit {
     @Bean("unLB")
     @Scope(value = ConfigurableBeanFactory.SCOPE_PROTOTYPE)
     public RestTemplate unLBRestTemplate() throws Exception {
-        RestTemplate restTemplate = new RestTemplate();
+        RestTemplate restTemplate = new RestTemplate(clientHttpRequestFactory());
+        restTemplate.setMessageConverters(messageConverters());
         return restTemplate;
     }
 }
