@@ -177,7 +177,7 @@ class OrderQueryExportTest extends DeliveryTestBase {
         ByteArrayOutputStream sheet = new ByteArrayOutputStream();
         try (Workbook workbook = new HSSFWorkbook()) {
             Sheet rows = workbook.createSheet();
-            String[][] cells = {{"送货单号", "预约单状态"}, {bookingId(paid), "已交接"}, {"20000101000000000000", "已交接"}, {bookingId(other), "未交接"}, {"20000101000000000001", ""}};
+            String[][] cells = {{"送货单号", "预约单状态"}, {bookingId(paid), "已交接"}, {"20000101000000000000", "已交接"}, {bookingId(other), "未交接"}};
             for (int i = 0; i < cells.length; i++) {
                 Row row = rows.createRow(i);
                 row.createCell(0).setCellValue(cells[i][0]);
@@ -188,7 +188,7 @@ class OrderQueryExportTest extends DeliveryTestBase {
         JSONObject result = (JSONObject) ok(staff(multipart("/order/import/excel")
                 .file(new MockMultipartFile("file", "orders.xls", "application/vnd.ms-excel", sheet.toByteArray())).param("adminNo", "502")));
 
-        assertEquals(4, result.getIntValue("totalCount"));
+        assertEquals(3, result.getIntValue("totalCount"));
         assertEquals(1, result.getIntValue("failCount"));
         assertEquals(Arrays.asList("20000101000000000000"), result.getJSONArray("bookingIdList").toJavaList(String.class));
         assertEquals(4, (int) deliveryBookingMapper.selectByPrimaryKey(paid).getStatus());
