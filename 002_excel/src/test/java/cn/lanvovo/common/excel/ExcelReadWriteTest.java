@@ -16,6 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +29,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -168,13 +172,28 @@ class ExcelReadWriteTest {
         return file;
     }
 
+    /** How many of this process's open file handles point at the file. */
+    private static long openHandles(File file) throws Exception {
+        try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+            return handles.filter(handle -> {
+                try {
+                    return Files.readSymbolicLink(handle).equals(file.toPath().toAbsolutePath());
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     private static List<String> names(List<Item> items) {
         return items.stream().map(Item::getName).collect(Collectors.toList());
     }
 
     @Test
     void asynParseReadsGoodRowsAndReportsTheBadOne() throws Exception {
-        AsynParseExcel<Item> parser = new AsynParseExcel<>(sheet(), Item.class, COLUMNS);
+        File file = sheet();
+        AsynParseExcel<Item> parser = new AsynParseExcel<>(file, Item.class, COLUMNS);
+        assertEquals(0, openHandles(file), "the file is closed once read");
         List<Item> items = parser.parse();
         assertEquals(Arrays.asList("跑步机", "跳绳"), names(items));
         assertEquals(new TreeSet<>(Arrays.asList(2, 4)), new TreeSet<>(parser.getErrors()));
@@ -187,7 +206,9 @@ class ExcelReadWriteTest {
 
     @Test
     void syncParseReadsGoodRowsAndReportsTheBadOne() throws Exception {
-        SyncParseExcel<Line> lines = new SyncParseExcel<>(sheet(), Line.class, COLUMNS);
+        File file = sheet();
+        SyncParseExcel<Line> lines = new SyncParseExcel<>(file, Line.class, COLUMNS);
+        assertEquals(0, openHandles(file), "the file is closed once read");
         List<Line> parsed = lines.parse();
         assertEquals(Arrays.asList("跑步机", "瑜伽垫", "哑铃", "跳绳"), parsed.stream().map(Line::getName).collect(Collectors.toList()));
         assertEquals("12345678901", parsed.get(2).getCount());

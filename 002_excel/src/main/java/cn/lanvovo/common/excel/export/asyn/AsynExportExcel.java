@@ -107,11 +107,14 @@ public class AsynExportExcel<T> {
         }
         // Opening the stream truncates any existing file before the workbook is written.
         FileOutputStream outputStream = new FileOutputStream(file);
-        workbook.write(outputStream);
-        outputStream.close();
-        // The workbook is closed after it is written, so a later export() on the same instance
-        // would use a closed workbook.
-        workbook.close();
+        try {
+            workbook.write(outputStream);
+        } finally {
+            outputStream.close();
+            // The workbook is closed after it is written, so a later export() on the same instance
+            // would use a closed workbook.
+            workbook.close();
+        }
     }
 
     private void createRow(int num) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {

@@ -89,9 +89,10 @@ public class AsynParseExcel<T> {
 
         boolean is03Excel = file.getName().matches("^.+\\.(?i)(xls)$");
 
-        FileInputStream inputStream = new FileInputStream(file);
-
-        workbook = is03Excel ? new HSSFWorkbook(inputStream) : new XSSFWorkbook(inputStream);
+        // The workbook is read whole into memory, so the file is closed right after.
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            workbook = is03Excel ? new HSSFWorkbook(inputStream) : new XSSFWorkbook(inputStream);
+        }
         sheet = workbook.getSheetAt(SHEET_ROW);
         title = sheet.getRow(TITLE_ROW);
     }
@@ -165,7 +166,7 @@ public class AsynParseExcel<T> {
      * @return 数据列表
      */
     public List<T> parse() {
-        // Cleared so that getErrors reflects only this parse.
+        // Cleared so that getErrors reflects only this parse; parseOneRow records each failed row.
         clearErrors();
         List<T> list = new LinkedList<>();
         Itr itr = (Itr)iterator();
@@ -173,8 +174,6 @@ public class AsynParseExcel<T> {
             T t = itr.next();
             if (t != null) {
                 list.add(t);
-            } else {
-                errors.add(itr.lastRet);
             }
         }
         return list;

@@ -53,8 +53,10 @@ public class SyncParseExcel<T> {
         // other name, .xlsx included, opens as XSSF. Only the first sheet is read, and its row 0
         // holds the column titles.
         boolean is03Excel = file.getName().matches("^.+\\.(?i)(xls)$");
-        FileInputStream inputStream = new FileInputStream(file);
-        workbook = is03Excel ? new HSSFWorkbook(inputStream) : new XSSFWorkbook(inputStream);
+        // The workbook is read whole into memory, so the file is closed right after.
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            workbook = is03Excel ? new HSSFWorkbook(inputStream) : new XSSFWorkbook(inputStream);
+        }
         sheet = workbook.getSheetAt(SHEET_ROW);
         title = sheet.getRow(TITLE_ROW);
     }
@@ -124,7 +126,7 @@ public class SyncParseExcel<T> {
 
     public List<T> parse() {
         // Only parse() resets the shared error list. The other parse methods let it grow, and
-        // parseOneRow also appends to it.
+        // parseOneRow records each failed row in it.
         clearErrors();
         List<T> list = new LinkedList<>();
         Itr itr = (Itr) iterator();
@@ -132,8 +134,6 @@ public class SyncParseExcel<T> {
             T t = itr.next();
             if (Objects.nonNull(t)) {
                 list.add(t);
-            } else {
-                errors.add(itr.lastRet);
             }
         }
         return list;
