@@ -8,7 +8,9 @@ import cn.lanvovo.common.rediskey.lock.RedisLock;
 import cn.lanvovo.common.rediskey.util.OrderGeneratedKey;
 import cn.lanvovo.common.rediskey.util.RedisGeneratedKey;
 
+import java.time.Instant;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
@@ -76,6 +78,16 @@ class RedisKeyTest {
 
     @Test
     void orderKeyStartsAgainOnANewDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            String night = prefix + "night";
+            assertEquals(1, OrderGeneratedKey.getOrderKey(redisTemplate, prefix + "lock", night, Date.from(Instant.parse("2026-12-17T15:00:00Z")), true));
+            assertEquals(1, OrderGeneratedKey.getOrderKey(redisTemplate, prefix + "lock", night, Date.from(Instant.parse("2026-12-17T23:00:00Z")), true),
+                    "07:00 in Shanghai is a new local day");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Date today = new Date();
         Date tomorrow = new Date(today.getTime() + OrderGeneratedKey.DAYLONG);
         Date yesterday = new Date(today.getTime() - OrderGeneratedKey.DAYLONG);

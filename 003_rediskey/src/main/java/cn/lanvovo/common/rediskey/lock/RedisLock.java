@@ -84,7 +84,9 @@ public class RedisLock {
                 timeout -= sleepMill;
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                timeout--;
+                // Keeps the interrupt for the caller and stops waiting.
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
         return false;

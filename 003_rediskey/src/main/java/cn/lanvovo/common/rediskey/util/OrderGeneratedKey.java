@@ -3,6 +3,7 @@ package cn.lanvovo.common.rediskey.util;
 import cn.lanvovo.common.rediskey.lock.RedisLock;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.springframework.data.redis.core.RedisTemplate;
 
@@ -31,41 +32,45 @@ public class OrderGeneratedKey {
             dayKey = "strungNoDay";
         }
         Integer res = null;
-        // Days since the epoch in UTC. For example, 1,000,000,000 ms / 86,400,000 gives day 11.
-        Long dateDay = date.getTime()/DAYLONG;
+        // Days since the epoch on the local calendar, so a new day starts at local midnight. For
+        // example, in UTC 1,000,000,000 ms / 86,400,000 gives day 11.
+        Long dateDay = (date.getTime() + TimeZone.getDefault().getOffset(date.getTime()))/DAYLONG;
 
         RedisLock redisLock = new RedisLock(redisTemplate, lockKey);
         // Up to 5 lock attempts, each waiting up to the lock's timeout, before throwing.
         int count = 5;
         while (count-- != 0){
             if(redisLock.lock()){
-                Integer value = (Integer)redisTemplate.opsForValue().get(key);
-                if(null != value){
-                    Long redisDateDay = (Long) redisTemplate.opsForValue().get(dayKey);
-                    if(null == redisDateDay){
-                        res = 1;
-                        redisTemplate.opsForValue().set(dayKey,dateDay);
-                        redisTemplate.opsForValue().set(key,res);
-                    }else {
-                        // A date earlier than the stored day does not reset the count. It keeps
-                        // incrementing.
-                        if(dateDay > redisDateDay){
+                try {
+                    Integer value = (Integer)redisTemplate.opsForValue().get(key);
+                    if(null != value){
+                        Long redisDateDay = (Long) redisTemplate.opsForValue().get(dayKey);
+                        if(null == redisDateDay){
                             res = 1;
                             redisTemplate.opsForValue().set(dayKey,dateDay);
                             redisTemplate.opsForValue().set(key,res);
                         }else {
-                            res = value+1;
-                            redisTemplate.opsForValue().set(key,res);
+                            // A date earlier than the stored day does not reset the count. It keeps
+                            // incrementing.
+                            if(dateDay > redisDateDay){
+                                res = 1;
+                                redisTemplate.opsForValue().set(dayKey,dateDay);
+                                redisTemplate.opsForValue().set(key,res);
+                            }else {
+                                res = value+1;
+                                redisTemplate.opsForValue().set(key,res);
+                            }
                         }
+
+                    }else {
+                        res = 1;
+                        redisTemplate.opsForValue().set(dayKey,dateDay);
+                        redisTemplate.opsForValue().set(key,res);
                     }
-
-                }else {
-                    res = 1;
-                    redisTemplate.opsForValue().set(dayKey,dateDay);
-                    redisTemplate.opsForValue().set(key,res);
+                } finally {
+                    // Releases the lock even when the read or write throws.
+                    redisLock.unlock();
                 }
-
-                redisLock.unlock();
                 return res;
             }
         }
