@@ -4,7 +4,7 @@ import org.aopalliance.aop.Advice;
 import org.springframework.amqp.core.AmqpTemplate;
 import org.springframework.amqp.rabbit.config.SimpleRabbitListenerContainerFactory;
 import org.springframework.amqp.rabbit.config.StatelessRetryOperationsInterceptorFactoryBean;
-import org.springframework.amqp.rabbit.connection.WmCachingConnectionFactory;
+import org.springframework.amqp.rabbit.connection.CachingConnectionFactory;
 import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.amqp.rabbit.retry.RejectAndDontRequeueRecoverer;
@@ -83,9 +83,9 @@ public class RabbitMqInit {
     @Bean
     @Primary
     @RefreshScope
-    WmCachingConnectionFactory wmCachingConnectionFactory(){
+    CachingConnectionFactory wmCachingConnectionFactory(){
 
-        WmCachingConnectionFactory connectionFactory = new WmCachingConnectionFactory();
+        CachingConnectionFactory connectionFactory = new CachingConnectionFactory();
 
         connectionFactory.setHost(HOST);
 
