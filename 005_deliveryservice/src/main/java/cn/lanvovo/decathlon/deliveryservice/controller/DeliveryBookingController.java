@@ -160,8 +160,8 @@ public class DeliveryBookingController {
     public ReturnModel queryDeliveryOrder(HttpServletRequest request) {
         Map<String, Object> map = ServletUtils.getMap(request);
         logger.info("request param info is [{}]", JSONObject.toJSONString(map));
-        JSONObject Object = deliveryBookingService.queryOrderPageByParam(map);
-        return new ReturnModel().data(Object);
+        JSONObject object = deliveryBookingService.queryOrderPageByParam(map);
+        return new ReturnModel().data(object);
     }
 
     /**
@@ -174,8 +174,8 @@ public class DeliveryBookingController {
     public ReturnModel queryDeliveryOrderList(HttpServletRequest request) {
         Map<String, Object> map = ServletUtils.getMap(request);
         logger.info("request param info is [{}]", JSONObject.toJSONString(map));
-        List<DeliveryRewiewBO> strungRewiewBOs = deliveryBookingService.queryDeliveryOrderList(map);
-        return new ReturnModel().data(strungRewiewBOs);
+        List<DeliveryRewiewBO> deliveryRewiewBOs = deliveryBookingService.queryDeliveryOrderList(map);
+        return new ReturnModel().data(deliveryRewiewBOs);
     }
 
     /**

@@ -20,7 +20,7 @@ public class RedisInit {
     private String REDIS_HOST;
 
     @Value("${decathlon.redis.port}")
-    private int REDIS_POST;
+    private int REDIS_PORT;
 
     @Value("${decathlon.redis.default.db}")
     private int REDIS_DEFAULT_DB;
@@ -57,7 +57,7 @@ public class RedisInit {
         jedisConnectionFactory.setClientName("api");
         jedisConnectionFactory.setDatabase(REDIS_DEFAULT_DB);
         jedisConnectionFactory.setHostName(REDIS_HOST);
-        jedisConnectionFactory.setPort(REDIS_POST);
+        jedisConnectionFactory.setPort(REDIS_PORT);
         return jedisConnectionFactory;
     }
 

@@ -39,9 +39,9 @@ public enum OperationTypeEnum {
 	 */
 	public static String getText(Short type){
 		OperationTypeEnum[] operation = values();
-        for (OperationTypeEnum $type : operation) {
-			if($type.getType() == type){
-				return $type.getText();
+        for (OperationTypeEnum operationType : operation) {
+			if(operationType.getType() == type){
+				return operationType.getText();
 			}
 		}
 		return "";

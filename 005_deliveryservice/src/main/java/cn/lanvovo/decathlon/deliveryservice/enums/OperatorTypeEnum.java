@@ -36,9 +36,9 @@ public enum OperatorTypeEnum {
 	 */
 	public static String getText(Short type){
 		OperatorTypeEnum[] operation = values();
-        for (OperatorTypeEnum $type : operation) {
-			if($type.getType() == type){
-				return $type.getText();
+        for (OperatorTypeEnum operatorType : operation) {
+			if(operatorType.getType() == type){
+				return operatorType.getText();
 			}
 		}
 		return "";

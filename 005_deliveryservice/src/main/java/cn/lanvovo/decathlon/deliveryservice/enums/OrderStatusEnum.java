@@ -41,9 +41,9 @@ public enum OrderStatusEnum {
 	 */
 	public static String getText(Short status){
 		OrderStatusEnum[] os = values();
-        for (OrderStatusEnum $status : os) {
-			if($status.getStatus()== status){
-				return $status.getText();
+        for (OrderStatusEnum orderStatus : os) {
+			if(orderStatus.getStatus()== status){
+				return orderStatus.getText();
 			}
 		}
 		return "";

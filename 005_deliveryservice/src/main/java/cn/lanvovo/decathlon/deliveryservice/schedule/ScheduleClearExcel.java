@@ -46,10 +46,10 @@ public class ScheduleClearExcel {
 		 // still processed.
 		 for (int i=0;i<deliveryExcel.size();i++) {
 			 try {
-				 String o =(String) deliveryExcel.get(i);
+				 String queryData =(String) deliveryExcel.get(i);
 				 // An entry without a start date throws below and is caught, so it stays in both
 				 // hashes.
-				 SyncExportExcel.AsynData asynData =JSONObject.parseObject(o,SyncExportExcel.AsynData.class);
+				 SyncExportExcel.AsynData asynData =JSONObject.parseObject(queryData,SyncExportExcel.AsynData.class);
 				 //导出开始时间已超过1天
 				 if(asynData !=null && asynData.getStartDate().getTime() <=new DateTime().minusDays(1).toDate().getTime()) {
 					 //如果文件不为空，删除该文件

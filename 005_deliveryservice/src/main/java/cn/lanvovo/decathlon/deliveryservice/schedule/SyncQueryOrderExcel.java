@@ -109,8 +109,8 @@ public class SyncQueryOrderExcel implements Runnable {
 			//异常 设置多个key都为异常
 			for(int i=1;i<=countPage;i++) {
 				String uuid=time+"-3-"+countPage+"-"+i;
-				String o=(String) redisTemplate.opsForHash().get("excel_delivery_export_hash_key",uuid);
-				SyncExportExcel.AsynData asynData = JSONObject.parseObject(o,SyncExportExcel.AsynData.class);
+				String queryData=(String) redisTemplate.opsForHash().get("excel_delivery_export_hash_key",uuid);
+				SyncExportExcel.AsynData asynData = JSONObject.parseObject(queryData,SyncExportExcel.AsynData.class);
 				if(asynData==null) {
 					asynData =new SyncExportExcel.AsynData();
 				}
@@ -201,8 +201,8 @@ public class SyncQueryOrderExcel implements Runnable {
 		}
 		// The entry is marked 100 percent and available before the file exists, because the file
 		// is written by the thread started below.
-		String o=(String) redisTemplate.opsForHash().get("excel_delivery_export_hash_key",uuid);
-		SyncExportExcel.AsynData asynQueryData = JSONObject.parseObject(o,SyncExportExcel.AsynData.class);
+		String queryData=(String) redisTemplate.opsForHash().get("excel_delivery_export_hash_key",uuid);
+		SyncExportExcel.AsynData asynQueryData = JSONObject.parseObject(queryData,SyncExportExcel.AsynData.class);
 		asynQueryData.setEndDate(new Date());
 		asynQueryData.setProgressBar(100);
 		asynQueryData.setAvailable(true);

@@ -34,7 +34,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Service
 public class ConfirmOrderServiceImpl implements ConfirmOrderService {
 
-    private static final Logger logger = LoggerFactory.getLogger(DeliveryBookingServiceImpl.class);
+    private static final Logger logger = LoggerFactory.getLogger(ConfirmOrderServiceImpl.class);
 
     @Autowired
     BookingOrderMapper bookingOrderMapper;
@@ -72,9 +72,9 @@ public class ConfirmOrderServiceImpl implements ConfirmOrderService {
         }
         // The comment is kept when the request omits it. Receiver, phone and membership id below
         // are overwritten even with null.
-        String customerConmment = confirmOrderBO.getCustomerComment();
-        if (customerConmment != null) {
-            bookingOrder.setCustomerComment(customerConmment);
+        String customerComment = confirmOrderBO.getCustomerComment();
+        if (customerComment != null) {
+            bookingOrder.setCustomerComment(customerComment);
         }
         bookingOrder.setUpdatetime(new Date());
         bookingOrder.setReceiver(confirmOrderBO.getReceiver());
@@ -111,22 +111,22 @@ public class ConfirmOrderServiceImpl implements ConfirmOrderService {
 
         // Set after the copy so no status carried by the BO can override it.
         deliveryBooking.setStatus(OrderStatusEnum.UNPAID.getStatus());
-        int i = deliveryBookingMapper.updateConfirmSelective(deliveryBooking);
+        int row = deliveryBookingMapper.updateConfirmSelective(deliveryBooking);
         // Zero updated rows means the booking was not awaiting confirmation. Throwing here also
         // undoes the booking order update above.
-        if (i == 0) {
+        if (row == 0) {
             logger.error("confirm delivery order failed, Caused BY: order's status is not for confirming");
             throw new BusinessException(ExceptionCode.NOT_UNCONFIRM_STATUS);
         }
         // A null goods list fails here with NullPointerException, which rolls back the same way.
-        for (GoodsBO gm : confirmOrderBO.getGoodsList()) {
-            PurchaseItemDetail pidl = new PurchaseItemDetail();
+        for (GoodsBO goodsBO : confirmOrderBO.getGoodsList()) {
+            PurchaseItemDetail purchaseItemDetail = new PurchaseItemDetail();
             try {
-                PropertyUtils.copyProperties(pidl, gm);
-                pidl.setBookingNo(bookingNo);
+                PropertyUtils.copyProperties(purchaseItemDetail, goodsBO);
+                purchaseItemDetail.setBookingNo(bookingNo);
                 // Each goods line takes the next id of its own Redis counter, so no two lines of
                 // any bookings share one.
-                pidl.setPurchasedodrId(RedisGeneratedKey.getGenerateKey(redisTemplate, "purchasedodr_id_lock", "purchasedodr_id"));
+                purchaseItemDetail.setPurchasedodrId(RedisGeneratedKey.getGenerateKey(redisTemplate, "purchasedodr_id_lock", "purchasedodr_id"));
             } catch (IllegalAccessException e) {
                 logger.error("confirm delivery order IllegalAccessException info :[{}]", e.getMessage());
                 throw new BusinessException(ExceptionCode.DELIVERY_SYSTEM);
@@ -137,7 +137,7 @@ public class ConfirmOrderServiceImpl implements ConfirmOrderService {
                 logger.error("confirm delivery order NoSuchMethodException info :[{}]", e.getMessage());
                 throw new BusinessException(ExceptionCode.DELIVERY_SYSTEM);
             }
-            purchaseItemDetailMapper.insertSelective(pidl);
+            purchaseItemDetailMapper.insertSelective(purchaseItemDetail);
         }
 
         // One CONFIRM tracker entry per confirmation, recorded against adminNo as an account

@@ -169,7 +169,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         List<DeliveryTracker> deliveryTrackerList = deliveryTrackerMapper.selectByBookingNoList(bookingNoList);
         // Staff are fetched only when trackers exist. Without staff, the operator columns stay
         // blank.
-        List<JSONObject> staffList = getDeliveryTracker(bookingNoList, deliveryTrackerList);
+        List<JSONObject> staffList = getStaffList(bookingNoList, deliveryTrackerList);
         
         if(dataList.size() > 0 && ObjectUtils.isEmpty(storeList)) {
         	storeList = callingStoreServer(null, null);
@@ -377,27 +377,27 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
 			e.printStackTrace();
 		}
         JSONObject object = new JSONObject();
-        String filedName = file.getOriginalFilename();
+        String fileName = file.getOriginalFilename();
         // If getInputStream failed, inputStream is still null here and the request ends with
         // FILE_NULL.
-        if (filedName != null && inputStream != null) {
+        if (fileName != null && inputStream != null) {
     			AsynParseExcel asynParseExcel = null;
     			try {
-    				asynParseExcel = new AsynParseExcel(filedName,inputStream, DeliveryOrderImportBO.class, maps);
+    				asynParseExcel = new AsynParseExcel(fileName,inputStream, DeliveryOrderImportBO.class, maps);
     			} catch (IOException e) {
     				logger.error("import importDeliveryOrder failed, message info :[{}]", e.getMessage());
         			throw new BusinessException(ExceptionCode.EXCEL_PARSE);
     			}
-    			List<DeliveryOrderImportBO> deliveryOrderExcelBOList = asynParseExcel.parse();
+    			List<DeliveryOrderImportBO> deliveryOrderImportBOList = asynParseExcel.parse();
     			// totalCount counts every parsed row, including rows that are skipped later.
-    			object.put("totalCount", deliveryOrderExcelBOList.size());
+    			object.put("totalCount", deliveryOrderImportBOList.size());
     			Integer fail = 0;
 	    		List<String> bookingIdList = new ArrayList<String>();
 	    		// Any parse error aborts the whole import before a single row is handed over.
 	    		if (asynParseExcel.getErrors().size() > 0)
 	    			throw new BusinessException(ExceptionCode.EXCEL_PARSE);
-	    		logger.debug("deliveryOrderExcelBOList info :[{}]", JSONObject.toJSONString(deliveryOrderExcelBOList));
-	    		for (DeliveryOrderImportBO deliveryOrderImportBO : deliveryOrderExcelBOList) {
+	    		logger.debug("deliveryOrderImportBOList info :[{}]", JSONObject.toJSONString(deliveryOrderImportBOList));
+	    		for (DeliveryOrderImportBO deliveryOrderImportBO : deliveryOrderImportBOList) {
 	    			// Only rows whose status reads "已交接" are acted on. Other rows are neither
 	    			// changed nor counted as failures.
 	    			if (!StringUtils.isEmpty(deliveryOrderImportBO) && "已交接".equals(deliveryOrderImportBO.getStatus())) {//具体已交接，转到配送
@@ -579,10 +579,10 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         deliveryTracker.setStatus(OperationTypeEnum.CREATE.getType());
         deliveryTrackerMapper.insert(deliveryTracker);
 
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("bookingId", bookingOrder.getBookingId());
-        jSONObject.put("bookingNo", bookingOrder.getBookingNo());
-        return jSONObject;
+        JSONObject result = new JSONObject();
+        result.put("bookingId", bookingOrder.getBookingId());
+        result.put("bookingNo", bookingOrder.getBookingNo());
+        return result;
     }
 
     /**
@@ -779,12 +779,12 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
     }
 
     private JSONObject assemblyDeliveryPageData(List<DeliveryOrderBO> list, Long count, Map<String, Object> map) {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("count", count);
-        jSONObject.put("list", list);
-        jSONObject.put("pageNo", map.get("pageNo"));
-        jSONObject.put("pageSize", map.get("pageSize"));
-        return jSONObject;
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("count", count);
+        jsonObject.put("list", list);
+        jsonObject.put("pageNo", map.get("pageNo"));
+        jsonObject.put("pageSize", map.get("pageSize"));
+        return jsonObject;
     }
 
     /**
@@ -980,7 +980,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
                 int countPage = (int)((counts / pageSize) + ((counts %pageSize == 0) ? 0 : 1));
                 // Progress entries are written to Redis before the thread starts, so the returned
                 // uuids can be polled immediately.
-                assembleDeliveryUdidList(uuidList,pageNo,countPage, time);
+                assembleDeliveryUuidList(uuidList,pageNo,countPage, time);
                 SyncQueryOrderExcel syncQueryOrderExcel = new SyncQueryOrderExcel(redisTemplate, restTemplate, map, countPage, pageSize, pageNo, time, storeList, allFlag);
                 // The export runs on a new thread, outside this request and outside any
                 // transaction. Exceptions thrown there do not reach this caller.
@@ -989,7 +989,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         } else if ("0".equals(allFlag)) {
             // allFlag "0" always registers exactly one page and skips both the count and the size
             // cap. storeList stays null on this path.
-            assembleDeliveryUdidList(uuidList,pageNo,1, time);
+            assembleDeliveryUuidList(uuidList,pageNo,1, time);
             // Export a single pagination order
             SyncQueryOrderExcel syncQueryOrderExcel = new SyncQueryOrderExcel(redisTemplate, restTemplate, map, 1,pageSize,pageNo, time, storeList, allFlag);
             new Thread(syncQueryOrderExcel).start();
@@ -997,7 +997,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         return uuidList;
     }
     
-    private void assembleDeliveryUdidList(List<String> uuidList, int pageNo, int countPage, long time) {
+    private void assembleDeliveryUuidList(List<String> uuidList, int pageNo, int countPage, long time) {
         for (int i = 1; i <= countPage; i++) {
 		   // The uuid format is "<start millis>-3-<page count>-<page index>", with the index
 		   // counting from 1. For page 2 of 3 it ends in "-3-3-2".
@@ -1798,7 +1798,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         }
 	}
 
-    private List<JSONObject> getDeliveryTracker(List<Integer> bookingNoList, List<DeliveryTracker> deliveryTrackerList) {
+    private List<JSONObject> getStaffList(List<Integer> bookingNoList, List<DeliveryTracker> deliveryTrackerList) {
     	List<JSONObject> staffList = null;
     	// The full staff list is fetched in one call, and only when trackers exist. Any failure
     	// becomes USER_SERVICE_BUSY.
