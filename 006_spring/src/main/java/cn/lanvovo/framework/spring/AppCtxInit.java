@@ -103,8 +103,7 @@ public class AppCtxInit {
         // plain for http, and for https the JVM's default TLS and host check, as here.
         httpClientBuilder().setSSLSocketFactory(sslConnectionFactory);
 
-        CloseableHttpClient httpClient = httpClientBuilder().build();
-        return httpClient;
+        return httpClientBuilder().build();
     }
 
     @Bean

@@ -111,8 +111,7 @@ public class RedisLock {
         try {
             RedisCallback<Boolean> redisCallback = connection -> {
                 StringRedisSerializer serializer = new StringRedisSerializer();
-                Boolean success = connection.setNX(serializer.serialize(lockKey), serializer.serialize(value));
-                return success;
+                return connection.setNX(serializer.serialize(lockKey), serializer.serialize(value));
             };
             Object execute = redisTemplate.execute(redisCallback);
             // A null reply counts as not acquired.

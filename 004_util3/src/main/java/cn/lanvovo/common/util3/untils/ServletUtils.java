@@ -92,8 +92,7 @@ public class ServletUtils {
                 jb.append(line);
         } catch (Exception e) { }
 
-        JSONObject jsonObject = JSONObject.parseObject(jb.toString());
-        return jsonObject;
+        return JSONObject.parseObject(jb.toString());
     }
 
 

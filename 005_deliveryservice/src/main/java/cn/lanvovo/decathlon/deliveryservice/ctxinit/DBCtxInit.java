@@ -277,8 +277,7 @@ public class DBCtxInit {
     @Bean
     SqlSessionTemplate sqlSessionTemplate() throws Exception {
         // Resolves to the container's sqlSessionFactory bean, not a second factory.
-        SqlSessionTemplate sqlSessionTemplate = new SqlSessionTemplate(sqlSessionFactoryBean());
-        return sqlSessionTemplate;
+        return new SqlSessionTemplate(sqlSessionFactoryBean());
     }
 
     /**
@@ -288,14 +287,12 @@ public class DBCtxInit {
     @Bean
     @Pointcut
     DruidStatInterceptor druidStatInterceptor(){
-        DruidStatInterceptor druidStatInterceptor = new DruidStatInterceptor();
-        return druidStatInterceptor;
+        return new DruidStatInterceptor();
     }
 
     @Bean
     FilterManager filterManager(){
-        FilterManager filterManager = new FilterManager();
-        return filterManager;
+        return new FilterManager();
     }
 
 

@@ -107,8 +107,7 @@ public class RabbitMqInit {
 
     @Bean
     RabbitAdmin rabbitAdmin(){
-        RabbitAdmin rabbitAdmin = new RabbitAdmin(wmCachingConnectionFactory());
-        return rabbitAdmin;
+        return new RabbitAdmin(wmCachingConnectionFactory());
     }
 
     @Bean

@@ -12,6 +12,7 @@ import cn.lanvovo.decathlon.deliveryservice.dao.DeliveryTrackerMapper;
 import cn.lanvovo.decathlon.deliveryservice.dao.PurchaseItemDetailMapper;
 import cn.lanvovo.decathlon.deliveryservice.domain.BookingOrder;
 import cn.lanvovo.decathlon.deliveryservice.domain.DeliveryTracker;
+import cn.lanvovo.decathlon.deliveryservice.enums.OperationTypeEnum;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -73,7 +74,6 @@ public class SyncQueryOrderExcel implements Runnable {
 		this.deliveryTrackerMapper = AppCtxUtil.getBean(DeliveryTrackerMapper.class);
 		this.redisTemplate = redisTemplate;
 		this.restTemplate = restTemplate;
-		this.bookingOrderMapper = AppCtxUtil.getBean(BookingOrderMapper.class);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class SyncQueryOrderExcel implements Runnable {
 	 */
 	private void assembleExportDeliveryData(List<DeliveryTracker> list,List<JSONObject> staffWithBookingList,DeliveryOrderExcelBO deliveryOrderExcelBO) {
 		for (DeliveryTracker deliveryTracker:list) {
-			if(deliveryTracker.getStatus()==-1) {
+			if(deliveryTracker.getStatus().equals(OperationTypeEnum.CANCEL.getType())) {
 				// Operator 0 is labelled as a system cancel, but a staff record with adminNo 0
 				// replaces that label just below.
 				if(deliveryTracker.getOperatorNo().equals(0)){
@@ -269,21 +269,21 @@ public class SyncQueryOrderExcel implements Runnable {
 				}
 				continue;
 			}
-			if(deliveryTracker.getStatus()==2) {
+			if(deliveryTracker.getStatus().equals(OperationTypeEnum.CONFIRM.getType())) {
 				List<JSONObject> operatorList = staffWithBookingList.parallelStream().filter(info -> info.getInteger("adminNo").equals(deliveryTracker.getOperatorNo())).collect(Collectors.toList());
 				if(!ObjectUtils.isEmpty(operatorList)){
 					deliveryOrderExcelBO.setConfirmName(operatorList.get(0).getString("acctId"));
 				}
 				continue;
 			}
-			if(deliveryTracker.getStatus()==3) {
+			if(deliveryTracker.getStatus().equals(OperationTypeEnum.PAYOVER.getType())) {
 				List<JSONObject> operatorList = staffWithBookingList.parallelStream().filter(info -> info.getInteger("adminNo").equals(deliveryTracker.getOperatorNo())).collect(Collectors.toList());
 				if(!ObjectUtils.isEmpty(operatorList)){
 					deliveryOrderExcelBO.setPaymentName(operatorList.get(0).getString("acctId"));
 				}
 				continue;
 			}
-			if(deliveryTracker.getStatus()==4){
+			if(deliveryTracker.getStatus().equals(OperationTypeEnum.HANDOVER.getType())){
 				//根据操作人编号匹配对应的人员
 				List<JSONObject> operatorList = staffWithBookingList.parallelStream().filter(info -> info.getInteger("adminNo").equals(deliveryTracker.getOperatorNo())).collect(Collectors.toList());
 				if(!ObjectUtils.isEmpty(operatorList)){

@@ -156,8 +156,7 @@ public class AsynExportExcel<T> {
         Method method = clazz.getMethod(methodName);
 
         //传入对象和获取方法获取返回值
-        String strValue = String.class.cast(method.invoke(t));
-        return strValue;
+        return String.class.cast(method.invoke(t));
     }
 
     private void addErrors(T t) {

@@ -1139,8 +1139,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         } catch (IOException e) {
            
         }
-        Image image = null;
-        image = getWaterMarkImage();
+        Image image = getWaterMarkImage();
         Rectangle rectangle = new Rectangle(PageSize.A4);
         Document document = new Document(rectangle.rotate());
         try {
@@ -1188,7 +1187,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
      * @Param: [bo, document, writer]
      * @return: void
      */
-    public void writeOrder(DeliveryOrderBO bo, Document document, PdfWriter writer, Map<String, Object> queryParams, Integer leftOrRight, boolean newPage) throws DocumentException, IOException, DocumentException {
+    public void writeOrder(DeliveryOrderBO bo, Document document, PdfWriter writer, Map<String, Object> queryParams, Integer leftOrRight, boolean newPage) throws DocumentException, IOException {
         if (newPage) {
             document.newPage();
         }
@@ -1226,7 +1225,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         //encrypt the membership
         String encrypted = encrypt(membership);
         addLine(cb, "会员卡号：" + encrypted, writer, leftPointX, currentLineHeight, leftOrRight);
-        currentLineHeight -= 10;
+        currentLineHeight -= DeliveryConstant.PDF_LINE_HEIGHT;
         //line
 
         addHorizonLine(document, cb, leftPointX, currentLineHeight, leftOrRight);
@@ -1257,7 +1256,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
             logger.info("write lines in goods content 【{}】,【{}】", lines, contents.size());
             // The rule is drawn only after the last content line.
             if (lines == contents.size()) {
-                currentLineHeight -= 10;
+                currentLineHeight -= DeliveryConstant.PDF_LINE_HEIGHT;
                 addHorizonLine(document, cb, leftPointX, currentLineHeight, leftOrRight);
                 lines = 0;
             }
@@ -1270,7 +1269,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         addLine(cb, "下单时间：" + new SimpleDateFormat("yyyy-MM-dd").format(createTime), writer, leftPointX, currentLineHeight, leftOrRight);
         currentLineHeight -= lineDelta;
         addLine(cb, "配送时间：" + new SimpleDateFormat("yyyy-MM-dd").format(deliveryDate), writer, leftPointX, currentLineHeight, leftOrRight);
-        currentLineHeight -= 10;
+        currentLineHeight -= DeliveryConstant.PDF_LINE_HEIGHT;
         addHorizonLine(document, cb, leftPointX, currentLineHeight, leftOrRight);
         currentLineHeight -= lineDelta;
 
@@ -1283,8 +1282,8 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         // Moves down as many lines as addAddrLine drew; both split the address into 21-character
         // chunks.
         currentLineHeight -= lineDelta * queryAddrLineSize(bo.getReceiverAddr());
-        addLine(cb, "是否有电梯：" + ((boolean) bo.getElevatorFlag() ? "是" : "否") + "      是否是复式：" + ((boolean) bo.getDuplexFlag() ? "是" : "否"), writer, leftPointX, currentLineHeight, leftOrRight);
-        currentLineHeight -= 10;
+        addLine(cb, "是否有电梯：" + (bo.getElevatorFlag() ? "是" : "否") + "      是否是复式：" + (bo.getDuplexFlag() ? "是" : "否"), writer, leftPointX, currentLineHeight, leftOrRight);
+        currentLineHeight -= DeliveryConstant.PDF_LINE_HEIGHT;
         addHorizonLine(document, cb, leftPointX, currentLineHeight, leftOrRight);
         currentLineHeight -= lineDelta;
         //cptm-sign
@@ -1359,11 +1358,11 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
     }
 
     private int queryAddrLineSize(String addr) {
-        int addrLength = 21;
+        int addrLength = DeliveryConstant.PDF_ADDR_LENGTH;
         // This is the number of 21-character lines, rounded up: 50 characters give 21 + 21 + 8, so
         // 3 lines.
         int lineLength = addr.length() / addrLength;
-        int restSize = addr.length() % 21;
+        int restSize = addr.length() % addrLength;
         if (restSize != 0) {
             return lineLength + 1;
         }
@@ -1379,7 +1378,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         // In this method the right column shifts by the literal 422.
         x += (leftOrRight.equals(0) ? 0 : 422);
         Float lineDelta = DeliveryConstant.PDF_LINE_DELTA;
-        int addrLength = 21;
+        int addrLength = DeliveryConstant.PDF_ADDR_LENGTH;
         int lineLength = addr.length() / addrLength;
         for (int i = 0; i < lineLength; i++) {
             if (i == 0) {
@@ -1390,14 +1389,14 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
             }
             y -= lineDelta;
         }
-        int restSize = addr.length() % 21;
+        int restSize = addr.length() % addrLength;
         // A final chunk shorter than 21 characters gets its own line. It carries the label only
         // when it is the whole address.
         if (restSize != 0) {
             if (lineLength != 0) {
-                cb.showTextAligned(PdfContentByte.ALIGN_LEFT, "" + addr.substring(lineLength * 21, (lineLength * 21 + restSize)), x + 85, y, 0);
+                cb.showTextAligned(PdfContentByte.ALIGN_LEFT, "" + addr.substring(lineLength * addrLength, (lineLength * addrLength + restSize)), x + 85, y, 0);
             } else {
-                cb.showTextAligned(PdfContentByte.ALIGN_LEFT, "送货地址：" + addr.substring(lineLength * 21, (lineLength * 21 + restSize)), x + 25, y, 0);
+                cb.showTextAligned(PdfContentByte.ALIGN_LEFT, "送货地址：" + addr.substring(lineLength * addrLength, (lineLength * addrLength + restSize)), x + 25, y, 0);
             }
         }
     }
@@ -1408,10 +1407,8 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
      * @return: com.lowagie.text.Image
      */
     public static Image getLogoImage() {
-        Image image = null;
         try {
-            image = Image.getInstance("/opt/upload/images/logo.jpg");
-            return image;
+            return Image.getInstance("/opt/upload/images/logo.jpg");
         } catch (Exception e) {
             throw new BusinessException(ExceptionCode.STORE_LOGO_NOT_EXIST);
         }
@@ -1616,7 +1613,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
         List<TrackerBO> trackerBOS = new ArrayList<>();
         for (DeliveryTracker dt : list) {
             TrackerBO trackerBO = new TrackerBO();
-            trackerBO.setCreationTimeMs((dt.getCreationTime().getTime()));
+            trackerBO.setCreationTimeMs(dt.getCreationTime().getTime());
             trackerBO.setBookingNo(dt.getBookingNo());
             trackerBO.setStatus(dt.getStatus());
             // The operator name depends on the operator type. ACCOUNT and CUSTOMER rows each make
@@ -1646,7 +1643,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
                     logger.error("create order failed, Caused by： customerNo NOT exist");
                     throw new BusinessException(ExceptionCode.CUSTOMER_NOT_EXIST);
                 }
-                ScenCustomer scenCustomer = (ScenCustomer) JSON.parseObject(JSON.toJSONString(jsonCustomer), ScenCustomer.class);
+                ScenCustomer scenCustomer = JSON.parseObject(JSON.toJSONString(jsonCustomer), ScenCustomer.class);
                 trackerBO.setOperatorName(scenCustomer.getCustomerName());
             }
             trackerBOS.add(trackerBO);
@@ -1701,11 +1698,9 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
      * @return: com.lowagie.text.Image
      */
     public static Image getWaterMarkImage() {
-        Image image = null;
         try {
             // A missing watermark file reports the same error code as a missing logo.
-            image = Image.getInstance("/opt/download/watermark.jpg");
-            return image;
+            return Image.getInstance("/opt/download/watermark.jpg");
         } catch (Exception e) {
             throw new BusinessException(ExceptionCode.STORE_LOGO_NOT_EXIST);
         }
@@ -1755,7 +1750,7 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
 		for (DeliveryTracker deliveryTracker : list) {
 			// Tracker statuses -1, 2, 3 and 4 fill the cancel, confirm, payment and handover
 			// names. A later tracker row with the same status overwrites an earlier one.
-			if (deliveryTracker.getStatus() == (short)-1) {
+			if (deliveryTracker.getStatus().equals(OperationTypeEnum.CANCEL.getType())) {
                 if (deliveryTracker.getOperatorNo().equals(0)) {
                     deliveryOrderExcelBO.setCancleName("系统自动取消");
                 }
@@ -1764,17 +1759,17 @@ public class DeliveryBookingServiceImpl implements DeliveryBookingService {
                 if (!ObjectUtils.isEmpty(operatorList)) {
                     deliveryOrderExcelBO.setCancleName(operatorList.get(0).getString("acctId"));
                 }
-            } else if (deliveryTracker.getStatus() == (short)2) {
+            } else if (deliveryTracker.getStatus().equals(OperationTypeEnum.CONFIRM.getType())) {
                 List<JSONObject> operatorList = staffWithBookingList.parallelStream().filter(info -> info.getInteger("adminNo").equals(deliveryTracker.getOperatorNo())).collect(Collectors.toList());
                 if (!ObjectUtils.isEmpty(operatorList)) {
                     deliveryOrderExcelBO.setConfirmName(operatorList.get(0).getString("acctId"));
                 }
-            } else if (deliveryTracker.getStatus() == (short)3) {
+            } else if (deliveryTracker.getStatus().equals(OperationTypeEnum.PAYOVER.getType())) {
                 List<JSONObject> operatorList = staffWithBookingList.parallelStream().filter(info -> info.getInteger("adminNo").equals(deliveryTracker.getOperatorNo())).collect(Collectors.toList());
                 if (!ObjectUtils.isEmpty(operatorList)) {
                     deliveryOrderExcelBO.setPaymentName(operatorList.get(0).getString("acctId"));
                 }
-            } else if (deliveryTracker.getStatus() == (short)4) {
+            } else if (deliveryTracker.getStatus().equals(OperationTypeEnum.HANDOVER.getType())) {
                 List<JSONObject> operatorList = staffWithBookingList.parallelStream().filter(info -> info.getInteger("adminNo").equals(deliveryTracker.getOperatorNo())).collect(Collectors.toList());
                 if (!ObjectUtils.isEmpty(operatorList)) {
                     deliveryOrderExcelBO.setHandoverName(operatorList.get(0).getString("acctId"));
