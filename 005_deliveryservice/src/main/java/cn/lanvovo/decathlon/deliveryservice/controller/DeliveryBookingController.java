@@ -378,7 +378,7 @@ public class DeliveryBookingController {
 
     @PostMapping(value = "/export/count", produces = "application/json;charset=UTF-8")
     public Object exportOrdersCount(@RequestBody QueryExportReviewBO queryExportReviewBO) {
-        logger.info("request param info is [{}]", com.alibaba.fastjson.JSONObject.toJSONString(queryExportReviewBO));
+        logger.info("request param info is [{}]", JSONObject.toJSONString(queryExportReviewBO));
         return new ReturnModel().data(deliveryBookingService.exportReviewOrdersCount(queryExportReviewBO));
     }
 
@@ -388,7 +388,7 @@ public class DeliveryBookingController {
      */
     @PostMapping(value = "/export/list", produces = "application/json;charset=UTF-8")
     public Object exportOrderList(@RequestBody QueryExportReviewBO queryExportReviewBO) {
-        logger.info("request param info is [{}]", com.alibaba.fastjson.JSONObject.toJSONString(queryExportReviewBO));
+        logger.info("request param info is [{}]", JSONObject.toJSONString(queryExportReviewBO));
         List<DeliveryOrderExcelBO> list = deliveryBookingService.exportReviewOrdersList(queryExportReviewBO);
         return new ReturnModel().data(list);
     }
@@ -396,7 +396,7 @@ public class DeliveryBookingController {
 
     @RequestMapping(value = "/delete", method = RequestMethod.DELETE, produces = "application/json;charset=UTF-8")
     public ReturnModel deleteOrderList(@RequestParam(value = "bookingNoList") List<Integer> bookingNOList) {
-        logger.info("request param info is [{}]", com.alibaba.fastjson.JSONObject.toJSONString(bookingNOList));
+        logger.info("request param info is [{}]", JSONObject.toJSONString(bookingNOList));
         deliveryBookingService.deleteOrderList(bookingNOList);
         return new ReturnModel().ok();
     }
