@@ -231,9 +231,9 @@ public class SyncExportExcel<T> extends ExcelRunnable {
 
             String fieldName = field.getName();
             //复制字符串
-            StringBuilder stringBuffer = new StringBuilder(fieldName);
+            StringBuilder stringBuilder = new StringBuilder(fieldName);
             //拼接get方法的名称
-            String methodName = "get"+stringBuffer.substring(0, 1).toUpperCase()+stringBuffer.substring(1);
+            String methodName = "get"+stringBuilder.substring(0, 1).toUpperCase()+stringBuilder.substring(1);
 
 
             //获取方法

@@ -201,9 +201,9 @@ public class AsynParseExcel<T> {
                     String fieldName = map.get(titleCell.getStringCellValue());
                     if (!StringUtils.isEmpty(fieldName)) {
                         //复制字符串
-                        StringBuilder stringBuffer = new StringBuilder(fieldName);
+                        StringBuilder stringBuilder = new StringBuilder(fieldName);
                         //拼接set方法的名称
-                        String methodName = "set"+stringBuffer.substring(0, 1).toUpperCase()+stringBuffer.substring(1);
+                        String methodName = "set"+stringBuilder.substring(0, 1).toUpperCase()+stringBuilder.substring(1);
                         //获取方法
                         Method method = clazz.getMethod(methodName, String.class);
                         //传入对象和参数进行调用
